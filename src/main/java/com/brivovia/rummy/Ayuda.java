@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.Toast;
@@ -61,19 +61,19 @@ public class Ayuda extends FragmentActivity {
     /**
      * Supplies one SlidePageFragment per position and reports pageCount as the page total.
      */
-    private final class PagesAdapter extends o {
+    private final class PagesAdapter extends FragmentStatePagerAdapter {
 
         public PagesAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return SlidePageFragment.newInstance(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pageCount;
         }
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.gin.rummy.cardgame.R;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.api.g;
 import com.google.android.gms.games.b_2;
@@ -16,9 +17,9 @@ import com.google.android.gms.plus.PlusOneButton;
  * R.string.leaderboard_* entries, one request at a time. Ten online leaderboards are read into a
  * cache. Then ten CPU leaderboards are read, merged with local pending counts and submitted.
  */
-public class EscobaGameActivity extends Activity implements com.google.android.gms.common.api.c.b {
+public class EscobaGameActivity extends Activity implements GoogleApiClient.ConnectionCallbacks {
 
-    com.google.android.gms.common.api.c gamesClient;
+    GoogleApiClient gamesClient;
 
     protected void disconnectClient() {
         if ( gamesClient.i() ) {
@@ -1168,12 +1169,12 @@ public class EscobaGameActivity extends Activity implements com.google.android.g
     }
 
     @Override
-    public void a( int cause ) {
+    public void onConnectionSuspended( int cause ) {
 
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
 
 
         // Stored records are reloaded before the totals below are derived from them.

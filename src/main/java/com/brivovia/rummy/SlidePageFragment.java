@@ -37,7 +37,7 @@ public final class SlidePageFragment extends Fragment {
      * pager adds it to its container itself.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this page.
         ViewGroup rootView;
         if(( getArguments().getInt(ARG_PAGE)) == 1){

@@ -166,6 +166,7 @@ public class opciones1 extends Activity {
         findViewById(R.id.imagecarta).setOnClickListener(new OpenColorsListener());
 
         findViewById(R.id.radio0).setOnClickListener(new Radio0ClickListener());
+        findViewById(R.id.radio1).setOnClickListener(new Radio0ClickListener());
         findViewById(R.id.radio2).setOnClickListener(new Radio2ClickListener());
 
         final Button PButton=(Button) findViewById(R.id.opersonalizar);

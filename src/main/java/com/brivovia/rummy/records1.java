@@ -26,7 +26,7 @@ import com.google.android.gms.plus.PlusOneButton;
  * leaderboard. The sign-in button and the achievements and records buttons switch visibility with
  * the connection state.
  */
-public class records1 extends GamesBaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class records1 extends EscobaGameActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	
 	
 	int stateCode = 0;
