@@ -2,6 +2,7 @@ package com.brivovia.rummy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +169,7 @@ public class RecordsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_button).getVisibility());
 
         activity.findViewById(R.id.TV_GanadasP).performClick();
-        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     private void open() {
@@ -199,7 +201,7 @@ public class RecordsTest {
     }
 
     private static void seed(String board, long score) {
-        m.boards.computeIfAbsent(board, b -> new java.util.HashMap<>()).put(GoogleApiClient.playerId, score);
+        m.boards.computeIfAbsent(board, b -> new HashMap<>()).put(GoogleApiClient.playerId, score);
     }
 
     private static long score(String board) {
