@@ -74,15 +74,15 @@ public class RecordsTest {
         assertTrue(Achievements.unlocked.contains("achievement_ganar_partida_online"));
         assertEquals(Integer.valueOf(25), Achievements.steps.get("achievement_ganar_100_partidas_online"));
         assertFalse(Achievements.unlocked.contains("achievement_ganar_cpu_en_partidas"));
-        assertCells("14", "9 (64%)", "5", "21-0", "", "0", "0", "0", "", "");
-        assertOnlineCells("40", "25 (63%)", "0", "", "", "0", "0", "0", "", "");
+        assertCells(CPU_CELLS, "14", "9 (64%)", "5", "21-0", "", "0", "0", "0", "", "");
+        assertCells(ONLINE_CELLS, "40", "25 (63%)", "0", "", "", "0", "0", "0", "", "");
 
         // The pending counts were cleared, so a second sync adds nothing to the boards.
         controller.pause().stop().start().resume();
         idle();
         assertEquals(9L, score("leaderboard_partidas_ganadas_cpu"));
         assertEquals(5L, score("leaderboard_partidas_perdidas_cpu"));
-        assertCells("14", "9 (64%)", "5", "21-0", "", "0", "0", "0", "", "");
+        assertCells(CPU_CELLS, "14", "9 (64%)", "5", "21-0", "", "0", "0", "0", "", "");
     }
 
     @Test
@@ -184,15 +184,14 @@ public class RecordsTest {
         assertEquals(board, started.intent.getStringExtra("leaderboard"));
     }
 
-    private void assertCells(String... expected) {
-        int[] ids = {R.id.TV_JugadasP, R.id.TV_GanadasP, R.id.TV_PerdidasP, R.id.TV_MejorP, R.id.TV_PeorP,
-                R.id.TV_JugadasM, R.id.TV_GanadasM, R.id.TV_PerdidasM, R.id.TV_MejorM, R.id.TV_PeorM};
-        for (int i = 0; i < ids.length; i++) assertEquals(expected[i], text(ids[i]));
-    }
+    private static final int[] CPU_CELLS = {R.id.TV_JugadasP, R.id.TV_GanadasP, R.id.TV_PerdidasP,
+            R.id.TV_MejorP, R.id.TV_PeorP, R.id.TV_JugadasM, R.id.TV_GanadasM, R.id.TV_PerdidasM,
+            R.id.TV_MejorM, R.id.TV_PeorM};
+    private static final int[] ONLINE_CELLS = {R.id.OTV_JugadasP, R.id.OTV_GanadasP, R.id.OTV_PerdidasP,
+            R.id.OTV_MejorP, R.id.OTV_PeorP, R.id.OTV_JugadasM, R.id.OTV_GanadasM, R.id.OTV_PerdidasM,
+            R.id.OTV_MejorM, R.id.OTV_PeorM};
 
-    private void assertOnlineCells(String... expected) {
-        int[] ids = {R.id.OTV_JugadasP, R.id.OTV_GanadasP, R.id.OTV_PerdidasP, R.id.OTV_MejorP, R.id.OTV_PeorP,
-                R.id.OTV_JugadasM, R.id.OTV_GanadasM, R.id.OTV_PerdidasM, R.id.OTV_MejorM, R.id.OTV_PeorM};
+    private void assertCells(int[] ids, String... expected) {
         for (int i = 0; i < ids.length; i++) assertEquals(expected[i], text(ids[i]));
     }
 
