@@ -607,6 +607,9 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     // playerId.
                     opponentScore = 500;
                 }
+                if ((cpuBestGameMillis == 0 || opponentScore == 0) && gamesClient.i()) {
+                    b_2.g.a( gamesClient, getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
+                }
                 // -1 and 500 mark an empty local record. A real one is packed in the same form
                 // decoded above, submitted, then reset to empty and saved so it is sent only once.
                 // Example: 21 to 5 is submitted as 16021.
@@ -616,12 +619,6 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     cpuBestGameSeconds = -1;
                     cpuBestGameMillis = 500;
                     saveRecords();
-                }
-                // If a local record was just submitted, cpuBestGameMillis is already back to 500
-                // here. Only an unsubmitted local record or the server's opponent score can then
-                // trigger this.
-                if ((cpuBestGameMillis == 0 || opponentScore == 0) && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
                 }
                 // Uses the merged totals, so either the local or the server best game can unlock
                 // these. The empty pair gives -501.
@@ -797,7 +794,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     // game.
                     int difference = opponentScore - playerScore;
                     int localDifference = cpuWorstGameMillis - cpuWorstGameSeconds;
-                    if (difference > localDifference || difference == localDifference && opponentScore > cpuWorstGameSeconds) {
+                    if (difference > localDifference || difference == localDifference && opponentScore > cpuWorstGameMillis) {
                         totalWorstGameSeconds = playerScore;
                         totalWorstGameMillis = opponentScore;
                     }

@@ -106,6 +106,18 @@ public class RecordsTest {
     }
 
     @Test
+    public void localGamesCountInTheZeroAchievementAndWinTheWorstGameTie() {
+        seed("leaderboard_peor_partida_cpu", 16018);
+        escoba.edit().putInt("RecordsP_Mpartidajug", 21).putInt("RecordsP_Mpartidaord", 0)
+                .putInt("RecordsP_ppartidajug", 5).putInt("RecordsP_ppartidaord", 21).commit();
+
+        open();
+        assertTrue(Achievements.unlocked.contains("achievement_dejar_cpu_a_0_en_una_partida"));
+        assertEquals(16021L, score("leaderboard_peor_partida_cpu"));
+        assertEquals("5-21", text(R.id.TV_PeorP));
+    }
+
+    @Test
     public void failedLoadsAreRetriedWithinTheBudgetOnly() {
         seed("leaderboard_partidas_jugadas", 7);
         m.failingLoads = 5;
