@@ -790,8 +790,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                         opponentScore += 1000;
                         playerScore += 1001;
                     }
-                    // A strictly larger losing margin from the server replaces the local worst
-                    // game.
+                    // The server record replaces the local worst game when its losing margin is
+                    // strictly larger, or when the margins tie and the opponent scored more.
                     int difference = opponentScore - playerScore;
                     int localDifference = cpuWorstGameMillis - cpuWorstGameSeconds;
                     if (difference > localDifference || difference == localDifference && opponentScore > cpuWorstGameMillis) {
