@@ -8,7 +8,7 @@ import com.gin.rummy.cardgame.R;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.api.g;
-import com.google.android.gms.games.b_2;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.c.m;
 import com.google.android.gms.plus.PlusOneButton;
 
@@ -22,8 +22,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     GoogleApiClient gamesClient;
 
     protected void disconnectClient() {
-        if ( gamesClient.i() ) {
-            gamesClient.g();
+        if ( gamesClient.isConnected() ) {
+            gamesClient.disconnect();
         }
     }
 
@@ -109,13 +109,13 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 updateOnlineRecords();
                 // A success gives the next step a fresh retry budget.
                 resetPendingRequests();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_ganadas)).a( new OnlineGamesWonCallback());
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_ganadas)).a( new OnlineGamesWonCallback());
                 result.b().c();
             } else {
                 // Each failure spends one retry. Once pendingRequests reaches requestLimit, the
                 // chain stops here unless forceQueries is set.
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_jugadas)).a( new OnlineGamesPlayedRetryCallback());
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_jugadas)).a( new OnlineGamesPlayedRetryCallback());
             }
         } catch ( SecurityException e ) {
             disconnectClient();
@@ -128,15 +128,15 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId))
                     onlineGamesWon = (int) result.b().b(0).e();
 
-                if (onlineGamesWon > 0 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_partida_online));
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_100_partidas_online), onlineGamesWon);
+                if (onlineGamesWon > 0 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_online));
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_100_partidas_online), onlineGamesWon);
                 }
 
                 updateOnlineRecords();
                 resetPendingRequests();
 
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_perdidas)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_perdidas)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineGamesLostLoaded( (m.a) response );
@@ -145,7 +145,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_ganadas)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_ganadas)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineGamesWonLoaded( (m.a) response );
@@ -164,7 +164,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     onlineGamesLost = (int) result.b().b(0).e();
                 updateOnlineRecords();
                 resetPendingRequests();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_jugadas)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_jugadas)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineHandsPlayedLoaded( (m.a) response );
@@ -173,7 +173,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_perdidas)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_perdidas)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineGamesLostLoaded( (m.a) response );
@@ -192,11 +192,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     onlineHandsPlayed = (int) result.b().b(0).e();
                 updateOnlineRecords();
                 resetPendingRequests();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_ganadas)).a( new OnlineHandsWonCallback());
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_ganadas)).a( new OnlineHandsWonCallback());
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_jugadas)).a( new OnlineHandsPlayedRetryCallback());
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_jugadas)).a( new OnlineHandsPlayedRetryCallback());
             }
         } catch ( SecurityException e ) {
             disconnectClient();
@@ -208,14 +208,14 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
             if ( result.e().i == 0 ) {
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId))
                     onlineHandsWon = (int) result.b().b(0).e();
-                if (onlineHandsWon > 0 && gamesClient.i())  b_2.g.a( gamesClient, getString(R.string.achievement_ganar_mano_online));
+                if (onlineHandsWon > 0 && gamesClient.isConnected())  Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_mano_online));
                 updateOnlineRecords();
                 resetPendingRequests();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_perdidas)).a( new OnlineHandsLostCallback());
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_perdidas)).a( new OnlineHandsLostCallback());
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_ganadas)).a( new OnlineHandsWonRetryCallback());
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_ganadas)).a( new OnlineHandsWonRetryCallback());
             }
         } catch ( SecurityException e ) {
             disconnectClient();
@@ -229,11 +229,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     onlineHandsLost = (int) result.b().b(0).e();
                 updateOnlineRecords();
                 resetPendingRequests();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_mejor_partida)).a( new OnlineBestGameCallback());
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_partida)).a( new OnlineBestGameCallback());
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_perdidas)).a( new OnlineHandsLostRetryCallback());
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_perdidas)).a( new OnlineHandsLostRetryCallback());
             }
         } catch ( SecurityException e ) {
             disconnectClient();
@@ -263,21 +263,21 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 resetPendingRequests();
                 // An opponent score of 0 unlocks this. When no entry matched playerId,
                 // onlineBestGameMillis keeps the 500 set on connection, so it cannot fire.
-                if (onlineBestGameMillis == 0 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_dejar_oponente_online_a_0_en_una_partida));
+                if (onlineBestGameMillis == 0 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_dejar_oponente_online_a_0_en_una_partida));
                 }
                 // Margins of 50, 75 and 100 each unlock their own achievement. The empty pair -1
                 // and 500 gives -501 and reaches none.
-                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 50 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_partida_online_50_o_ms));
+                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 50 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_online_50_o_ms));
                 }
-                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 75 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_partida_online_75_o_ms));
+                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 75 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_online_75_o_ms));
                 }
-                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 100 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_partida_online_100_o_ms));
+                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 100 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_online_100_o_ms));
                 }
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_mejor_mano)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_mano)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineBestHandLoaded( (m.a) response );
@@ -287,7 +287,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_mejor_partida)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_partida)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineBestGameLoaded( (m.a) response );
@@ -307,7 +307,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 updateOnlineRecords();
                 resetPendingRequests();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_peor_partida)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_peor_partida)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineWorstGameLoaded( (m.a) response );
@@ -317,7 +317,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_mejor_mano)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_mano)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineBestHandLoaded( (m.a) response );
@@ -349,7 +349,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 updateOnlineRecords();
                 resetPendingRequests();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_peor_mano)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_peor_mano)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineWorstHandLoaded( (m.a) response );
@@ -358,7 +358,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_peor_partida)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_peor_partida)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineWorstGameLoaded( (m.a) response );
@@ -378,7 +378,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 updateOnlineRecords();
                 resetPendingRequests();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_jugadas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_jugadas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuGamesPlayedLoaded( (m.a) response );
@@ -387,7 +387,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_peor_mano)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_peor_mano)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onOnlineWorstHandLoaded( (m.a) response );
@@ -415,8 +415,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 totalGamesPlayed = cpuGamesBase + cpuGamesPlayed;
                 // cpuGamesTotal is fixed at connection time from the pending counts; when it is 0
                 // nothing is submitted.
-                if (cpuGamesTotal > 0 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_partidas_jugadas_cpu), totalGamesPlayed);
+                if (cpuGamesTotal > 0 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_partidas_jugadas_cpu), totalGamesPlayed);
                     // Raising the base to the submitted sum keeps the recomputation in
                     // updateCpuRecords from counting these games again.
                     if (totalGamesPlayed > cpuGamesBase) {
@@ -432,7 +432,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 // One of the ten increments that updateCpuRecords waits for.
                 cpuGameCount++;
                 updateCpuRecords();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_ganadas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_ganadas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuGamesWonLoaded( (m.a) response );
@@ -441,7 +441,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_jugadas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_jugadas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuGamesPlayedLoaded( (m.a) response );
@@ -463,8 +463,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     totalHandsWon = (int) (cpuHandsWon + result.b().b(0).e());
                 }
                 // Gated by cpuHandsTotal, the hand counterpart of cpuGamesTotal.
-                if (cpuHandsTotal > 0 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_manos_ganadas_cpu), totalHandsWon);
+                if (cpuHandsTotal > 0 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_manos_ganadas_cpu), totalHandsWon);
                     if (cpuHandsWon > 0) {
                         cpuHandsWon = 0;
                         saveRecords();
@@ -472,10 +472,10 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 cpuGameCount++;
                 updateCpuRecords();
-                if (totalHandsWon > 0 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_mano_cpu));
+                if (totalHandsWon > 0 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_mano_cpu));
                 }
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_perdidas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_perdidas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuHandsLostLoaded( (m.a) response );
@@ -484,7 +484,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_ganadas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_ganadas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuHandsWonLoaded( (m.a) response );
@@ -505,8 +505,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     cpuHandsBase = (int) result.b().b(0).e();
                 }
                 totalHandsPlayed = cpuHandsBase + cpuHandsPlayed;
-                if (cpuHandsTotal > 0 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_manos_jugadas_cpu), totalHandsPlayed);
+                if (cpuHandsTotal > 0 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_manos_jugadas_cpu), totalHandsPlayed);
                     if (totalHandsPlayed > cpuHandsBase) {
                         cpuHandsBase = totalHandsPlayed;
                     }
@@ -517,7 +517,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 cpuGameCount++;
                 updateCpuRecords();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_ganadas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_ganadas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuHandsWonLoaded( (m.a) response );
@@ -526,7 +526,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_jugadas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_jugadas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuHandsPlayedLoaded( (m.a) response );
@@ -545,8 +545,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId)) {
                     totalHandsLost = (int) (cpuHandsLost + result.b().b(0).e());
                 }
-                if (cpuHandsTotal > 0 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_manos_perdidas_cpu), totalHandsLost);
+                if (cpuHandsTotal > 0 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_manos_perdidas_cpu), totalHandsLost);
                     if (cpuHandsLost > 0) {
                         cpuHandsLost = 0;
                         saveRecords();
@@ -554,7 +554,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 cpuGameCount++;
                 updateCpuRecords();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_mejor_partida_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_partida_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuBestGameLoaded( (m.a) response );
@@ -563,7 +563,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_perdidas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_perdidas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuHandsLostLoaded( (m.a) response );
@@ -607,14 +607,14 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     // playerId.
                     opponentScore = 500;
                 }
-                if ((cpuBestGameMillis == 0 || opponentScore == 0) && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
+                if ((cpuBestGameMillis == 0 || opponentScore == 0) && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
                 }
                 // -1 and 500 mark an empty local record. A real one is packed in the same form
                 // decoded above, submitted, then reset to empty and saved so it is sent only once.
                 // Example: 21 to 5 is submitted as 16021.
-                if (cpuBestGameSeconds != -1 && cpuBestGameMillis != 500 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_mejor_partida_cpu),
+                if (cpuBestGameSeconds != -1 && cpuBestGameMillis != 500 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_mejor_partida_cpu),
                             (cpuBestGameSeconds - cpuBestGameMillis) * 1000 + cpuBestGameSeconds);
                     cpuBestGameSeconds = -1;
                     cpuBestGameMillis = 500;
@@ -622,18 +622,18 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 // Uses the merged totals, so either the local or the server best game can unlock
                 // these. The empty pair gives -501.
-                if ((totalBestGameSeconds - totalBestGameMillis) >= 50 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_50_o_ms));
+                if ((totalBestGameSeconds - totalBestGameMillis) >= 50 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_50_o_ms));
                 }
-                if ((totalBestGameSeconds - totalBestGameMillis) >= 75 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_75_o_ms));
+                if ((totalBestGameSeconds - totalBestGameMillis) >= 75 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_75_o_ms));
                 }
-                if ((totalBestGameSeconds - totalBestGameMillis) >= 100 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_100_o_ms));
+                if ((totalBestGameSeconds - totalBestGameMillis) >= 100 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_100_o_ms));
                 }
                 cpuGameCount++;
                 updateCpuRecords();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_mejor_mano_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_mano_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuBestHandLoaded( (m.a) response );
@@ -642,7 +642,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_mejor_partida_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_partida_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuBestGameLoaded( (m.a) response );
@@ -662,8 +662,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId)) {
                     totalGamesWon = (int) (cpuGamesWon + result.b().b(0).e());
                 }
-                if (cpuGamesTotal > 0 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_partidas_ganadas_cpu), totalGamesWon);
+                if (cpuGamesTotal > 0 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_partidas_ganadas_cpu), totalGamesWon);
                     if (cpuGamesWon > 0) {
                         cpuGamesWon = 0;
                         saveRecords();
@@ -671,11 +671,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 cpuGameCount++;
                 updateCpuRecords();
-                if (totalGamesWon > 0 && gamesClient.i()) {
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_partida_contra_cpu));
-                    b_2.g.a( gamesClient, getString(R.string.achievement_ganar_100_partidas_cpu), totalGamesWon);
+                if (totalGamesWon > 0 && gamesClient.isConnected()) {
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_contra_cpu));
+                    Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_100_partidas_cpu), totalGamesWon);
                 }
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_perdidas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_perdidas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuGamesLostLoaded( (m.a) response );
@@ -684,7 +684,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_ganadas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_ganadas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuGamesWonLoaded( (m.a) response );
@@ -703,8 +703,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId)) {
                     totalGamesLost = (int) (cpuGamesLost + result.b().b(0).e());
                 }
-                if (cpuGamesTotal > 0 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_partidas_perdidas_cpu), totalGamesLost);
+                if (cpuGamesTotal > 0 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_partidas_perdidas_cpu), totalGamesLost);
                     if (cpuGamesLost > 0) {
                         cpuGamesLost = 0;
                         saveRecords();
@@ -713,7 +713,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 cpuGameCount++;
                 updateCpuRecords();
                 // Games lost leads on to hands played, so the CPU chain covers games before hands.
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_manos_jugadas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_manos_jugadas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuHandsPlayedLoaded( (m.a) response );
@@ -722,7 +722,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_perdidas_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_perdidas_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuGamesLostLoaded( (m.a) response );
@@ -747,14 +747,14 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 // -1000 marks no local best hand. A real value is submitted, reset to -1000 and
                 // saved so it is sent once.
-                if (cpuBestHand != -1000 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_mejor_mano_cpu), cpuBestHand);
+                if (cpuBestHand != -1000 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_mejor_mano_cpu), cpuBestHand);
                     cpuBestHand = -1000;
                     saveRecords();
                 }
                 cpuGameCount++;
                 updateCpuRecords();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_peor_partida_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_peor_partida_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuWorstGameLoaded( (m.a) response );
@@ -763,7 +763,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_mejor_mano_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_mano_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuBestHandLoaded( (m.a) response );
@@ -802,8 +802,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 // 500 and -1 mark an empty local worst game. A real one is packed as (opponent -
                 // player) * 1000 + opponent, submitted, then reset and saved. Example: a 5 to 21
                 // loss is submitted as 16021.
-                if (cpuWorstGameSeconds != 500 && cpuWorstGameMillis != -1 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_peor_partida_cpu),
+                if (cpuWorstGameSeconds != 500 && cpuWorstGameMillis != -1 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_peor_partida_cpu),
                             (cpuWorstGameMillis - cpuWorstGameSeconds) * 1000 + cpuWorstGameMillis);
                     cpuWorstGameSeconds = 500;
                     cpuWorstGameMillis = -1;
@@ -811,7 +811,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 }
                 cpuGameCount++;
                 updateCpuRecords();
-                if ( gamesClient.i() ) b_2.j.b( gamesClient,getString(R.string.leaderboard_peor_mano_cpu)).a( new g() {
+                if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_peor_mano_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuWorstHandLoaded( (m.a) response );
@@ -820,7 +820,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_peor_partida_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_peor_partida_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuWorstGameLoaded( (m.a) response );
@@ -844,8 +844,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     }
                 }
                 // Submitted only when set, then reset to -1000 and saved.
-                if (cpuWorstHand != -1000 && gamesClient.i()) {
-                    b_2.j.a( gamesClient, getString(R.string.leaderboard_peor_mano_cpu), cpuWorstHand);
+                if (cpuWorstHand != -1000 && gamesClient.isConnected()) {
+                    Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_peor_mano_cpu), cpuWorstHand);
                     cpuWorstHand = -1000;
                     saveRecords();
                 }
@@ -855,7 +855,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 result.b().c();
             } else {
                 pendingRequests += 1;
-                if ( gamesClient.i() && (pendingRequests < requestLimit || forceQueries)) b_2.j.b( gamesClient,getString(R.string.leaderboard_peor_mano_cpu)).a( new g() {
+                if ( gamesClient.isConnected() && (pendingRequests < requestLimit || forceQueries)) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_peor_mano_cpu)).a( new g() {
                     @Override
                     public final void a( f response ) {
                         onCpuWorstHandLoaded( (m.a) response );
@@ -961,8 +961,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
             cpuHandsPlayed = totalHandsWon + totalHandsLost - cpuHandsBase;
             totalHandsPlayed = totalHandsWon + totalHandsLost;
             // Needs more wins than losses and at least 100 games in total.
-            if (totalGamesWon > totalGamesLost && totalGamesPlayed >=100 && gamesClient.i()) {
-                b_2.g.a( gamesClient, getString(R.string.achievement_ganar_cpu_en_partidas));
+            if (totalGamesWon > totalGamesLost && totalGamesPlayed >=100 && gamesClient.isConnected()) {
+                Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_cpu_en_partidas));
             }
         }
     }
@@ -1029,8 +1029,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
             }
 
             // Reads the cached records, which hold the values copied just above.
-            if (onlineGamesWonRecord > onlineGamesLostRecord && onlineGamesPlayedRecord >= 100 && gamesClient.i()) {
-                b_2.g.a( gamesClient, getString(R.string.achievement_ganar_online_en_partidas));
+            if (onlineGamesWonRecord > onlineGamesLostRecord && onlineGamesPlayedRecord >= 100 && gamesClient.isConnected()) {
+                Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_online_en_partidas));
             }
         } else  if ((saveCounter == saveThresholdLarge)
                 && (onlineBestGameMillisRecord != onlineBestGameMillis ||
@@ -1219,13 +1219,13 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
 
         // Every handler compares entries against playerId, so it must be set before the first
         // request.
-        playerId = b_2.o.a( gamesClient );
+        playerId = Games.Players.a( gamesClient );
 
 
         try {
             // This single call starts the chain. Each handler requests the next leaderboard, so it
             // leads through all twenty steps.
-            b_2.j.b( gamesClient,getString(R.string.leaderboard_partidas_jugadas)).a( new OnlineGamesPlayedCallback());
+            Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_partidas_jugadas)).a( new OnlineGamesPlayedCallback());
         } catch ( SecurityException e ) {
             disconnectClient();
         }
@@ -1269,14 +1269,14 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
         loadRecords(settings);
 
         // Connect the client
-        gamesClient.e();
+        gamesClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if ( gamesClient.i() ) {
-            gamesClient.g();
+        if ( gamesClient.isConnected() ) {
+            gamesClient.disconnect();
         }
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Play services, which no registry serves. It keeps the player's sign-in in memory for
 // the run: connect() answers later on the main looper, with onConnected while the player is signed
-// in, else with onConnectionFailed and a result whose resolution is the sign-in. e(), g() and i()
-// are the library's short names for connect(), disconnect() and isConnected().
+// in, else with onConnectionFailed and a result whose resolution is the sign-in.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -83,18 +82,6 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return connected;
-    }
-
-    public void e() {
-        connect();
-    }
-
-    public void g() {
-        disconnect();
-    }
-
-    public boolean i() {
-        return isConnected();
     }
 
     /** Every Play Games call refuses a client that isn't connected. */
