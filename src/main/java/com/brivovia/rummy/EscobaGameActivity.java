@@ -42,11 +42,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     int onlineHandsWon;
     int onlineHandsLost;
     int onlineBestHand;
-    int onlineBestGameSeconds;
-    int onlineBestGameMillis;
+    int onlineBestGamePlayerScore;
+    int onlineBestGameOpponentScore;
     int onlineWorstHand;
-    int onlineWorstGameSeconds;
-    int onlineWorstGameMillis;
+    int onlineWorstGamePlayerScore;
+    int onlineWorstGameOpponentScore;
 
     int cpuGamesPlayed;
 
@@ -63,11 +63,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     int onlineHandsWonRecord;
     int onlineHandsLostRecord;
     int onlineBestHandRecord;
-    int onlineBestGameSecondsRecord;
-    int onlineBestGameMillisRecord;
+    int onlineBestGamePlayerScoreRecord;
+    int onlineBestGameOpponentScoreRecord;
     int onlineWorstHandRecord;
-    int onlineWorstGameSecondsRecord;
-    int onlineWorstGameMillisRecord;
+    int onlineWorstGamePlayerScoreRecord;
+    int onlineWorstGameOpponentScoreRecord;
 
     /**
      * Counts updateOnlineRecords calls in one chain; the cache is saved at 6 and at 10.
@@ -245,36 +245,36 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
             if ( result.e().i == 0 ) {
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId)) {
                     // The score holds (player - opponent) * 1000 + player; split it back
-                    onlineBestGameSeconds = (int) (result.b().b(0).e() -
+                    onlineBestGamePlayerScore = (int) (result.b().b(0).e() -
                             result.b().b(0).e() / 1000L * 1000L);
                     // The quotient by 1000 is the margin, so the opponent's score is the player's
                     // score minus that margin. Example: 21 to 5 is stored as 16021; 16021 - 16000
                     // leaves 21, and 21 - 16 gives 5.
-                    onlineBestGameMillis = (int) (onlineBestGameSeconds - (result.b().b(0).e() - onlineBestGameSeconds) / 1000L);
+                    onlineBestGameOpponentScore = (int) (onlineBestGamePlayerScore - (result.b().b(0).e() - onlineBestGamePlayerScore) / 1000L);
                     // Java division truncates toward zero, so a losing margin leaves a negative
                     // remainder. Example: 3 to 10 is stored as -6997, which splits into -997 and
                     // -991; adding 1000 and 1001 gives back 3 and 10.
-                    if (onlineBestGameSeconds < 0) {
-                        onlineBestGameSeconds += 1000;
-                        onlineBestGameMillis += 1001;
+                    if (onlineBestGamePlayerScore < 0) {
+                        onlineBestGamePlayerScore += 1000;
+                        onlineBestGameOpponentScore += 1001;
                     }
                 }
                 updateOnlineRecords();
                 resetPendingRequests();
                 // An opponent score of 0 unlocks this. When no entry matched playerId,
-                // onlineBestGameMillis keeps the 500 set on connection, so it cannot fire.
-                if (onlineBestGameMillis == 0 && gamesClient.isConnected()) {
+                // onlineBestGameOpponentScore keeps the 500 set on connection, so it cannot fire.
+                if (onlineBestGameOpponentScore == 0 && gamesClient.isConnected()) {
                     Games.Achievements.a( gamesClient, getString(R.string.achievement_dejar_oponente_online_a_0_en_una_partida));
                 }
                 // Margins of 50, 75 and 100 each unlock their own achievement. The empty pair -1
                 // and 500 gives -501 and reaches none.
-                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 50 && gamesClient.isConnected()) {
+                if ((onlineBestGamePlayerScore-onlineBestGameOpponentScore) >= 50 && gamesClient.isConnected()) {
                     Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_online_50_o_ms));
                 }
-                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 75 && gamesClient.isConnected()) {
+                if ((onlineBestGamePlayerScore-onlineBestGameOpponentScore) >= 75 && gamesClient.isConnected()) {
                     Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_online_75_o_ms));
                 }
-                if ((onlineBestGameSeconds-onlineBestGameMillis) >= 100 && gamesClient.isConnected()) {
+                if ((onlineBestGamePlayerScore-onlineBestGameOpponentScore) >= 100 && gamesClient.isConnected()) {
                     Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_online_100_o_ms));
                 }
                 if ( gamesClient.isConnected() ) Games.Leaderboards.b( gamesClient,getString(R.string.leaderboard_mejor_mano)).a( new g() {
@@ -334,17 +334,17 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
             if ( result.e().i == 0 ) {
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId)) {
                     // The score holds (opponent - player) * 1000 + opponent; split it back
-                    onlineWorstGameMillis = (int) (result.b().b(0).e() -
+                    onlineWorstGameOpponentScore = (int) (result.b().b(0).e() -
                             result.b().b(0).e() / 1000L * 1000L);
                     // Same split with the roles swapped: the remainder is the opponent's score.
                     // Example: a 5 to 21 loss is stored as 16021, giving 21 for the opponent and 5
                     // for the player.
-                    onlineWorstGameSeconds = (int) (onlineWorstGameMillis - (result.b().b(0).e() - onlineWorstGameMillis) / 1000L);
+                    onlineWorstGamePlayerScore = (int) (onlineWorstGameOpponentScore - (result.b().b(0).e() - onlineWorstGameOpponentScore) / 1000L);
                     // A negative remainder means the opponent lost this game. Adding 1000 and 1001
                     // restores both scores, as in the best-game split.
-                    if (onlineWorstGameMillis < 0) {
-                        onlineWorstGameMillis += 1000;
-                        onlineWorstGameSeconds += 1001;
+                    if (onlineWorstGameOpponentScore < 0) {
+                        onlineWorstGameOpponentScore += 1000;
+                        onlineWorstGamePlayerScore += 1001;
                     }
                 }
                 updateOnlineRecords();
@@ -578,8 +578,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     private void onCpuBestGameLoaded( m.a result ) {
         try {
             if ( result.e().i == 0 ) {
-                totalBestGameSeconds = cpuBestGameSeconds;
-                totalBestGameMillis = cpuBestGameMillis;
+                totalBestGamePlayerScore = cpuBestGamePlayerScore;
+                totalBestGameOpponentScore = cpuBestGameOpponentScore;
                 int opponentScore;
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId)) {
                     // The score holds (player - opponent) * 1000 + player; split it back
@@ -597,38 +597,38 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     // The server record replaces the local one when its margin is strictly larger,
                     // or when the margins tie and the player scored more.
                     int difference = playerScore - opponentScore;
-                    int localDifference = cpuBestGameSeconds - cpuBestGameMillis;
-                    if (difference > localDifference || difference == localDifference && playerScore > cpuBestGameSeconds) {
-                        totalBestGameSeconds = playerScore;
-                        totalBestGameMillis = opponentScore;
+                    int localDifference = cpuBestGamePlayerScore - cpuBestGameOpponentScore;
+                    if (difference > localDifference || difference == localDifference && playerScore > cpuBestGamePlayerScore) {
+                        totalBestGamePlayerScore = playerScore;
+                        totalBestGameOpponentScore = opponentScore;
                     }
                 } else {
                     // 500 keeps the zero-score check below from firing when no entry matched
                     // playerId.
                     opponentScore = 500;
                 }
-                if ((cpuBestGameMillis == 0 || opponentScore == 0) && gamesClient.isConnected()) {
+                if ((cpuBestGameOpponentScore == 0 || opponentScore == 0) && gamesClient.isConnected()) {
                     Games.Achievements.a( gamesClient, getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
                 }
                 // -1 and 500 mark an empty local record. A real one is packed in the same form
                 // decoded above, submitted, then reset to empty and saved so it is sent only once.
                 // Example: 21 to 5 is submitted as 16021.
-                if (cpuBestGameSeconds != -1 && cpuBestGameMillis != 500 && gamesClient.isConnected()) {
+                if (cpuBestGamePlayerScore != -1 && cpuBestGameOpponentScore != 500 && gamesClient.isConnected()) {
                     Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_mejor_partida_cpu),
-                            (cpuBestGameSeconds - cpuBestGameMillis) * 1000 + cpuBestGameSeconds);
-                    cpuBestGameSeconds = -1;
-                    cpuBestGameMillis = 500;
+                            (cpuBestGamePlayerScore - cpuBestGameOpponentScore) * 1000 + cpuBestGamePlayerScore);
+                    cpuBestGamePlayerScore = -1;
+                    cpuBestGameOpponentScore = 500;
                     saveRecords();
                 }
                 // Uses the merged totals, so either the local or the server best game can unlock
                 // these. The empty pair gives -501.
-                if ((totalBestGameSeconds - totalBestGameMillis) >= 50 && gamesClient.isConnected()) {
+                if ((totalBestGamePlayerScore - totalBestGameOpponentScore) >= 50 && gamesClient.isConnected()) {
                     Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_50_o_ms));
                 }
-                if ((totalBestGameSeconds - totalBestGameMillis) >= 75 && gamesClient.isConnected()) {
+                if ((totalBestGamePlayerScore - totalBestGameOpponentScore) >= 75 && gamesClient.isConnected()) {
                     Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_75_o_ms));
                 }
-                if ((totalBestGameSeconds - totalBestGameMillis) >= 100 && gamesClient.isConnected()) {
+                if ((totalBestGamePlayerScore - totalBestGameOpponentScore) >= 100 && gamesClient.isConnected()) {
                     Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_partida_cpu_100_o_ms));
                 }
                 cpuGameCount++;
@@ -778,8 +778,8 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     private void onCpuWorstGameLoaded( m.a result ) {
         try {
             if ( result.e().i == 0 ) {
-                totalWorstGameSeconds = cpuWorstGameSeconds;
-                totalWorstGameMillis = cpuWorstGameMillis;
+                totalWorstGamePlayerScore = cpuWorstGamePlayerScore;
+                totalWorstGameOpponentScore = cpuWorstGameOpponentScore;
                 if (result.b().b() > 0 && result.b().b(0).j().b().equals(playerId)) {
                     // The score holds (opponent - player) * 1000 + opponent; split it back
                     int opponentScore = (int) (result.b().b(0).e() - result.b().b(0).e() / 1000L * 1000L);
@@ -793,20 +793,20 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                     // The server record replaces the local worst game when its losing margin is
                     // strictly larger, or when the margins tie and the opponent scored more.
                     int difference = opponentScore - playerScore;
-                    int localDifference = cpuWorstGameMillis - cpuWorstGameSeconds;
-                    if (difference > localDifference || difference == localDifference && opponentScore > cpuWorstGameMillis) {
-                        totalWorstGameSeconds = playerScore;
-                        totalWorstGameMillis = opponentScore;
+                    int localDifference = cpuWorstGameOpponentScore - cpuWorstGamePlayerScore;
+                    if (difference > localDifference || difference == localDifference && opponentScore > cpuWorstGameOpponentScore) {
+                        totalWorstGamePlayerScore = playerScore;
+                        totalWorstGameOpponentScore = opponentScore;
                     }
                 }
                 // 500 and -1 mark an empty local worst game. A real one is packed as (opponent -
                 // player) * 1000 + opponent, submitted, then reset and saved. Example: a 5 to 21
                 // loss is submitted as 16021.
-                if (cpuWorstGameSeconds != 500 && cpuWorstGameMillis != -1 && gamesClient.isConnected()) {
+                if (cpuWorstGamePlayerScore != 500 && cpuWorstGameOpponentScore != -1 && gamesClient.isConnected()) {
                     Games.Leaderboards.a( gamesClient, getString(R.string.leaderboard_peor_partida_cpu),
-                            (cpuWorstGameMillis - cpuWorstGameSeconds) * 1000 + cpuWorstGameMillis);
-                    cpuWorstGameSeconds = 500;
-                    cpuWorstGameMillis = -1;
+                            (cpuWorstGameOpponentScore - cpuWorstGamePlayerScore) * 1000 + cpuWorstGameOpponentScore);
+                    cpuWorstGamePlayerScore = 500;
+                    cpuWorstGameOpponentScore = -1;
                     saveRecords();
                 }
                 cpuGameCount++;
@@ -977,23 +977,22 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     int totalHandsLost;
     int totalBestHand;
     /**
-     * Best-game pairs hold the player's score in the Seconds field and the opponent's in the
-     * Millis field; worst-game pairs use the same split.
+     * Best-game and worst-game pairs hold the player's score and the opponent's.
      */
-    int totalBestGameSeconds;
-    int totalBestGameMillis;
+    int totalBestGamePlayerScore;
+    int totalBestGameOpponentScore;
     int totalWorstHand;
-    int totalWorstGameSeconds;
-    int totalWorstGameMillis;
+    int totalWorstGamePlayerScore;
+    int totalWorstGameOpponentScore;
     /**
      * Local records not yet submitted. -1000, -1 and 500, and 500 and -1 mean none.
      */
     int cpuBestHand;
-    int cpuBestGameSeconds;
-    int cpuBestGameMillis;
+    int cpuBestGamePlayerScore;
+    int cpuBestGameOpponentScore;
     int cpuWorstHand;
-    int cpuWorstGameSeconds;
-    int cpuWorstGameMillis;
+    int cpuWorstGamePlayerScore;
+    int cpuWorstGameOpponentScore;
     int targetScore = 21;
 
     boolean italianLocale = false;
@@ -1033,19 +1032,19 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
                 Games.Achievements.a( gamesClient, getString(R.string.achievement_ganar_online_en_partidas));
             }
         } else  if ((saveCounter == saveThresholdLarge)
-                && (onlineBestGameMillisRecord != onlineBestGameMillis ||
+                && (onlineBestGameOpponentScoreRecord != onlineBestGameOpponentScore ||
                     onlineWorstHandRecord != onlineWorstHand ||
                     onlineBestHandRecord != onlineBestHand ||
-                    onlineWorstGameMillisRecord != onlineWorstGameMillis ||
-                    onlineBestGameSecondsRecord != onlineBestGameSeconds ||
-                    onlineWorstGameSecondsRecord != onlineWorstGameSeconds)) {
+                    onlineWorstGameOpponentScoreRecord != onlineWorstGameOpponentScore ||
+                    onlineBestGamePlayerScoreRecord != onlineBestGamePlayerScore ||
+                    onlineWorstGamePlayerScoreRecord != onlineWorstGamePlayerScore)) {
 
-            onlineBestGameMillisRecord = onlineBestGameMillis;
+            onlineBestGameOpponentScoreRecord = onlineBestGameOpponentScore;
             onlineWorstHandRecord = onlineWorstHand;
-            onlineWorstGameMillisRecord = onlineWorstGameMillis;
-            onlineBestGameSecondsRecord = onlineBestGameSeconds;
+            onlineWorstGameOpponentScoreRecord = onlineWorstGameOpponentScore;
+            onlineBestGamePlayerScoreRecord = onlineBestGamePlayerScore;
             onlineBestHandRecord = onlineBestHand;
-            onlineWorstGameSecondsRecord = onlineWorstGameSeconds;
+            onlineWorstGamePlayerScoreRecord = onlineWorstGamePlayerScore;
 
             saveRecords();
         }
@@ -1076,11 +1075,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
         // -1000 for hands, -1 and 500 for the best game, and 500 and -1 for the worst game are the
         // empty markers. The rest of the class tests for these exact values.
         totalBestHand = settings.getInt(tag+"Records_Mmano", -1000);
-        totalBestGameSeconds = settings.getInt(tag+"Records_Mpartidajug", -1);
-        totalBestGameMillis = settings.getInt(tag+"Records_Mpartidaord", 500);
+        totalBestGamePlayerScore = settings.getInt(tag+"Records_Mpartidajug", -1);
+        totalBestGameOpponentScore = settings.getInt(tag+"Records_Mpartidaord", 500);
         totalWorstHand = settings.getInt(tag+"Records_pmano", -1000);
-        totalWorstGameSeconds = settings.getInt(tag+"Records_ppartidajug", 500);
-        totalWorstGameMillis = settings.getInt(tag+"Records_ppartidaord", -1);
+        totalWorstGamePlayerScore = settings.getInt(tag+"Records_ppartidajug", 500);
+        totalWorstGameOpponentScore = settings.getInt(tag+"Records_ppartidaord", -1);
 
         onlineGamesPlayedRecord = settings.getInt(tag+"RecordsO_Npartidas", defaultCount);
         onlineHandsPlayedRecord = settings.getInt(tag+"RecordsO_Nmanos", defaultCount);
@@ -1089,11 +1088,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
         onlineHandsWonRecord = settings.getInt(tag+"RecordsO_Mganadas", defaultCount);
         onlineHandsLostRecord = settings.getInt(tag+"RecordsO_Mperdidas", defaultCount);
         onlineBestHandRecord = settings.getInt(tag+"RecordsO_Mmano", -1000);
-        onlineBestGameSecondsRecord = settings.getInt(tag+"RecordsO_Mpartidajug", -1);
-        onlineBestGameMillisRecord = settings.getInt(tag+"RecordsO_Mpartidaord", 500);
+        onlineBestGamePlayerScoreRecord = settings.getInt(tag+"RecordsO_Mpartidajug", -1);
+        onlineBestGameOpponentScoreRecord = settings.getInt(tag+"RecordsO_Mpartidaord", 500);
         onlineWorstHandRecord = settings.getInt(tag+"RecordsO_pmano", -1000);
-        onlineWorstGameSecondsRecord = settings.getInt(tag+"RecordsO_ppartidajug", 500);
-        onlineWorstGameMillisRecord = settings.getInt(tag+"RecordsO_ppartidaord", -1);
+        onlineWorstGamePlayerScoreRecord = settings.getInt(tag+"RecordsO_ppartidajug", 500);
+        onlineWorstGameOpponentScoreRecord = settings.getInt(tag+"RecordsO_ppartidaord", -1);
 
         // A missing RecordsP_ key takes the matching total as its pending amount, so those totals
         // are submitted once.
@@ -1104,11 +1103,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
         cpuHandsWon = settings.getInt(tag+"RecordsP_Mganadas", totalHandsWon);
         cpuHandsLost = settings.getInt(tag+"RecordsP_Mperdidas", totalHandsLost);
         cpuBestHand = settings.getInt(tag+"RecordsP_Mmano", totalBestHand);
-        cpuBestGameSeconds = settings.getInt(tag+"RecordsP_Mpartidajug", totalBestGameSeconds);
-        cpuBestGameMillis = settings.getInt(tag+"RecordsP_Mpartidaord", totalBestGameMillis);
+        cpuBestGamePlayerScore = settings.getInt(tag+"RecordsP_Mpartidajug", totalBestGamePlayerScore);
+        cpuBestGameOpponentScore = settings.getInt(tag+"RecordsP_Mpartidaord", totalBestGameOpponentScore);
         cpuWorstHand = settings.getInt(tag+"RecordsP_pmano", totalWorstHand);
-        cpuWorstGameSeconds = settings.getInt(tag+"RecordsP_ppartidajug", totalWorstGameSeconds);
-        cpuWorstGameMillis = settings.getInt(tag+"RecordsP_ppartidaord", totalWorstGameMillis);
+        cpuWorstGamePlayerScore = settings.getInt(tag+"RecordsP_ppartidajug", totalWorstGamePlayerScore);
+        cpuWorstGameOpponentScore = settings.getInt(tag+"RecordsP_ppartidaord", totalWorstGameOpponentScore);
     }
 
     /**
@@ -1131,11 +1130,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
         editor.putInt(tag+"Records_Mganadas", totalHandsWon);
         editor.putInt(tag+"Records_Mperdidas", totalHandsLost);
         editor.putInt(tag+"Records_Mmano", totalBestHand);
-        editor.putInt(tag+"Records_Mpartidajug", totalBestGameSeconds);
-        editor.putInt(tag+"Records_Mpartidaord", totalBestGameMillis);
+        editor.putInt(tag+"Records_Mpartidajug", totalBestGamePlayerScore);
+        editor.putInt(tag+"Records_Mpartidaord", totalBestGameOpponentScore);
         editor.putInt(tag+"Records_pmano", totalWorstHand);
-        editor.putInt(tag+"Records_ppartidajug", totalWorstGameSeconds);
-        editor.putInt(tag+"Records_ppartidaord", totalWorstGameMillis);
+        editor.putInt(tag+"Records_ppartidajug", totalWorstGamePlayerScore);
+        editor.putInt(tag+"Records_ppartidaord", totalWorstGameOpponentScore);
 
         editor.putInt(tag+"RecordsO_Npartidas", onlineGamesPlayedRecord);
         editor.putInt(tag+"RecordsO_Pganadas", onlineGamesWonRecord);
@@ -1144,11 +1143,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
         editor.putInt(tag+"RecordsO_Mganadas", onlineHandsWonRecord);
         editor.putInt(tag+"RecordsO_Mperdidas", onlineHandsLostRecord);
         editor.putInt(tag+"RecordsO_Mmano", onlineBestHandRecord);
-        editor.putInt(tag+"RecordsO_Mpartidajug", onlineBestGameSecondsRecord);
-        editor.putInt(tag+"RecordsO_Mpartidaord", onlineBestGameMillisRecord);
+        editor.putInt(tag+"RecordsO_Mpartidajug", onlineBestGamePlayerScoreRecord);
+        editor.putInt(tag+"RecordsO_Mpartidaord", onlineBestGameOpponentScoreRecord);
         editor.putInt(tag+"RecordsO_pmano", onlineWorstHandRecord);
-        editor.putInt(tag+"RecordsO_ppartidajug", onlineWorstGameSecondsRecord);
-        editor.putInt(tag+"RecordsO_ppartidaord", onlineWorstGameMillisRecord);
+        editor.putInt(tag+"RecordsO_ppartidajug", onlineWorstGamePlayerScoreRecord);
+        editor.putInt(tag+"RecordsO_ppartidaord", onlineWorstGameOpponentScoreRecord);
 
         editor.putInt(tag+"RecordsP_Npartidas", cpuGamesPlayed);
         editor.putInt(tag+"RecordsP_Pganadas", cpuGamesWon);
@@ -1157,11 +1156,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
         editor.putInt(tag+"RecordsP_Mganadas", cpuHandsWon);
         editor.putInt(tag+"RecordsP_Mperdidas", cpuHandsLost);
         editor.putInt(tag+"RecordsP_Mmano", cpuBestHand);
-        editor.putInt(tag+"RecordsP_Mpartidajug", cpuBestGameSeconds);
-        editor.putInt(tag+"RecordsP_Mpartidaord", cpuBestGameMillis);
+        editor.putInt(tag+"RecordsP_Mpartidajug", cpuBestGamePlayerScore);
+        editor.putInt(tag+"RecordsP_Mpartidaord", cpuBestGameOpponentScore);
         editor.putInt(tag+"RecordsP_pmano", cpuWorstHand);
-        editor.putInt(tag+"RecordsP_ppartidajug", cpuWorstGameSeconds);
-        editor.putInt(tag+"RecordsP_ppartidaord", cpuWorstGameMillis);
+        editor.putInt(tag+"RecordsP_ppartidajug", cpuWorstGamePlayerScore);
+        editor.putInt(tag+"RecordsP_ppartidaord", cpuWorstGameOpponentScore);
         editor.commit();
     }
 
@@ -1208,11 +1207,11 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
 
         // Online extremes start at the empty markers, so only a matching server entry fills them.
         onlineBestHand = -1000;
-        onlineBestGameSeconds = -1;
-        onlineBestGameMillis = 500;
+        onlineBestGamePlayerScore = -1;
+        onlineBestGameOpponentScore = 500;
         onlineWorstHand = -1000;
-        onlineWorstGameSeconds = 500;
-        onlineWorstGameMillis = -1;
+        onlineWorstGamePlayerScore = 500;
+        onlineWorstGameOpponentScore = -1;
 
         // The first step starts with a full retry budget.
         pendingRequests = 0;

@@ -95,19 +95,19 @@ public class records1 extends EscobaGameActivity implements GoogleApiClient.Conn
 		((TextView)findViewById(R.id.TV_JugadasM)).setText(Integer.toString(totalHandsPlayed));
 		((TextView)findViewById(R.id.TV_GanadasM)).setText(Integer.toString(totalHandsWon) + anotacion2);
 		((TextView)findViewById(R.id.TV_PerdidasM)).setText(Integer.toString(totalHandsLost));
-		// A best time of -1 seconds with 500 millis is the "no game recorded" marker, so the cell
+		// A best game of -1 to 500 is the "no game recorded" marker, so the cell
 		// is left blank. Any other pair, even one with just one of these values, is printed as
-		// "seconds-millis".
-		if(totalBestGameSeconds == -1 && totalBestGameMillis == 500)
+		// "player-opponent".
+		if(totalBestGamePlayerScore == -1 && totalBestGameOpponentScore == 500)
 			((TextView)findViewById(R.id.TV_MejorP)).setText("");
 		else
-			((TextView)findViewById(R.id.TV_MejorP)).setText(totalBestGameSeconds + "-" + totalBestGameMillis);
-		// The worst-time marker is the reverse pair, 500 seconds with -1 millis. Both parts must
+			((TextView)findViewById(R.id.TV_MejorP)).setText(totalBestGamePlayerScore + "-" + totalBestGameOpponentScore);
+		// The worst-game marker is the reverse pair, 500 to -1. Both parts must
 		// match for the cell to stay blank.
-		if(totalWorstGameSeconds == 500 && totalWorstGameMillis == -1)
+		if(totalWorstGamePlayerScore == 500 && totalWorstGameOpponentScore == -1)
 			((TextView)findViewById(R.id.TV_PeorP)).setText("");
 		else
-			((TextView)findViewById(R.id.TV_PeorP)).setText(totalWorstGameSeconds + "-" + totalWorstGameMillis);
+			((TextView)findViewById(R.id.TV_PeorP)).setText(totalWorstGamePlayerScore + "-" + totalWorstGameOpponentScore);
 		// -1000 marks a hand score that was never set. Any other value, including negatives, is
 		// shown.
 		if(totalBestHand != -1000)
@@ -153,14 +153,14 @@ public class records1 extends EscobaGameActivity implements GoogleApiClient.Conn
 			((TextView)findViewById(R.id.OTV_PerdidasM)).setText(Integer.toString(onlineHandsLostRecord));
 			// The online records use the same markers as the CPU ones: -1/500 for no best game,
 			// 500/-1 for no worst game and -1000 for no hand.
-			if(onlineBestGameSecondsRecord == -1 && onlineBestGameMillisRecord == 500)
+			if(onlineBestGamePlayerScoreRecord == -1 && onlineBestGameOpponentScoreRecord == 500)
 				((TextView)findViewById(R.id.OTV_MejorP)).setText("");
 			else
-				((TextView)findViewById(R.id.OTV_MejorP)).setText(onlineBestGameSecondsRecord + "-" + onlineBestGameMillisRecord);
-			if(onlineWorstGameSecondsRecord == 500 && onlineWorstGameMillisRecord == -1)
+				((TextView)findViewById(R.id.OTV_MejorP)).setText(onlineBestGamePlayerScoreRecord + "-" + onlineBestGameOpponentScoreRecord);
+			if(onlineWorstGamePlayerScoreRecord == 500 && onlineWorstGameOpponentScoreRecord == -1)
 				((TextView)findViewById(R.id.OTV_PeorP)).setText("");
 			else
-				((TextView)findViewById(R.id.OTV_PeorP)).setText(onlineWorstGameSecondsRecord + "-" + onlineWorstGameMillisRecord);
+				((TextView)findViewById(R.id.OTV_PeorP)).setText(onlineWorstGamePlayerScoreRecord + "-" + onlineWorstGameOpponentScoreRecord);
 			if(onlineBestHandRecord != -1000)
 				((TextView)findViewById(R.id.OTV_MejorM)).setText(Integer.toString(onlineBestHandRecord));
 			else
