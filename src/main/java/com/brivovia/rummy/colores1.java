@@ -23,8 +23,8 @@ public class colores1 extends Activity implements View.OnClickListener {
      * cardHeight = cardWidth / 225 * 313, so the card keeps a 225:313 width-to-height ratio,
      * matching the 225x313 overlay size in updatePreview.
      */
-    final double baseWidth = 313.0;
-    final double baseHeight = 225.0;
+    final double baseHeight = 313.0;
+    final double baseWidth = 225.0;
     int cardWidth, cardHeight;
     ImageView preview;
     int tapeteIndex, dorsoIndex;
@@ -107,7 +107,7 @@ public class colores1 extends Activity implements View.OnClickListener {
 
         // Example: e = 720 gives cardWidth 252 and cardHeight (int)(252 / 225 * 313) = 350.
         cardWidth = (int) (0.350 * e);
-        cardHeight = (int) (cardWidth / baseHeight * baseWidth);
+        cardHeight = (int) (cardWidth / baseWidth * baseHeight);
 
         RelativeLayout relative = (RelativeLayout) findViewById(R.id.rlcolores);
 
@@ -301,9 +301,9 @@ public class colores1 extends Activity implements View.OnClickListener {
         } else if (cardHeight < 150) {
             Bitmap back = BitmapFactory.decodeResource(getResources(),
                     idRcurso);
-            Bitmap dib100 = BitmapFactory.decodeResource(getResources(),
+            Bitmap dib150 = BitmapFactory.decodeResource(getResources(),
                     R.drawable.bdib150);
-            backBitmap = overlayBitmap(back, dib100, 107, 148);
+            backBitmap = overlayBitmap(back, dib150, 107, 148);
         } else {
             Bitmap back = BitmapFactory.decodeResource(getResources(),
                     idRcurso);

@@ -33,7 +33,7 @@ public class opciones1 extends Activity {
     int cardsShown;
 
     boolean advertencia, sound, overlap, showGameInfo, showSelectors, noWatermark, animacion, showTable, sortCards;
-    int speed, cardHeight, cardWidth;
+    int speed, cardWidth, cardHeight;
     String tCarta;
     boolean fourColorDeck;
     final double referenceHeight = 313; // pixeles carta
@@ -145,20 +145,18 @@ public class opciones1 extends Activity {
         Rect rectgle= new Rect();
         Window window= getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        int cardHeightScale=rectgle.right;
+        int longerSide=rectgle.right;
 
         rectgle= new Rect();
         window= getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
         // The larger of the visible frame's right and bottom edges gives the longer screen side.
-        cardHeightScale=Math.max(cardHeightScale,(int)rectgle.bottom);//estimacion tamaño pantalla
-        // For a longer side of 1920, cardWidth = 240 and cardHeight = (int)(240/313*225) = 172.
-        // cardWidth is therefore the larger value, and updateCardImage uses it as the drawn
-        // height.
-        cardWidth=cardHeightScale/8;
-        cardHeight=(int) ((double)cardWidth/referenceHeight*referenceWidth);
+        longerSide=Math.max(longerSide,rectgle.bottom);//estimacion tamaño pantalla
+        // For a longer side of 1920, cardHeight = 240 and cardWidth = (int)(240/313*225) = 172.
+        cardHeight=longerSide/8;
+        cardWidth=(int) (cardHeight/referenceHeight*referenceWidth);
 
-        ((ImageView) findViewById(R.id.imagecarta)).setPadding((int)(((double)cardWidth)*0.1),(int)(((double)cardWidth)*0.1),(int)(((double)cardWidth)*0.1),(int)(((double)cardWidth)*0.1));
+        ((ImageView) findViewById(R.id.imagecarta)).setPadding((int)(cardHeight*0.1),(int)(cardHeight*0.1),(int)(cardHeight*0.1),(int)(cardHeight*0.1));
         // cardWidth and cardHeight must be set before this call, because updateCardImage scales by
         // them.
         updateCardImage();
@@ -307,7 +305,7 @@ public class opciones1 extends Activity {
 
     /**
      * Back indices 1 to 6 pick a drawable, and anything else uses borig. Unless noWatermark is
-     * set, the back is first resized to one of three fixed sizes chosen by cardWidth, and a
+     * set, the back is first resized to one of three fixed sizes chosen by cardHeight, and a
      * matching overlay is centred on it.
      */
     private void updateCardImage()
@@ -327,21 +325,20 @@ public class opciones1 extends Activity {
             backImageResource=R.drawable.bpistacho;
         else
             backImageResource=R.drawable.borig;
-        Bitmap b000;
+        Bitmap back;
         if(noWatermark){
-            b000=BitmapFactory.decodeResource(getResources(), backImageResource);
-        }else if(cardWidth <=100){
-            b000=scaleWithOverlay(BitmapFactory.decodeResource(getResources(), backImageResource), BitmapFactory.decodeResource(getResources(), R.drawable.bdib100), 71, 99);
-        }else if(cardWidth <150){
-            b000=scaleWithOverlay(BitmapFactory.decodeResource(getResources(), backImageResource), BitmapFactory.decodeResource(getResources(), R.drawable.bdib150), 107, 148);
+            back=BitmapFactory.decodeResource(getResources(), backImageResource);
+        }else if(cardHeight <=100){
+            back=scaleWithOverlay(BitmapFactory.decodeResource(getResources(), backImageResource), BitmapFactory.decodeResource(getResources(), R.drawable.bdib100), 71, 99);
+        }else if(cardHeight <150){
+            back=scaleWithOverlay(BitmapFactory.decodeResource(getResources(), backImageResource), BitmapFactory.decodeResource(getResources(), R.drawable.bdib150), 107, 148);
         }else {
-            b000=scaleWithOverlay(BitmapFactory.decodeResource(getResources(), backImageResource), BitmapFactory.decodeResource(getResources(), R.drawable.bdib), 225, 313);
+            back=scaleWithOverlay(BitmapFactory.decodeResource(getResources(), backImageResource), BitmapFactory.decodeResource(getResources(), R.drawable.bdib), 225, 313);
         }
         Matrix m = new Matrix();
-        // The x scale uses cardHeight and the y scale uses cardWidth. The image ends up cardHeight
-        // wide and cardWidth tall, so it is portrait because cardWidth is the larger value.
-        m.postScale((float)cardHeight / (float)b000.getWidth(), (float)cardWidth / (float)b000.getHeight());
-        Bitmap b0 = Bitmap.createBitmap(b000, 0, 0, b000.getWidth(), b000.getHeight(), m, true);
+        // The image ends up cardWidth wide and cardHeight tall.
+        m.postScale((float)cardWidth / (float)back.getWidth(), (float)cardHeight / (float)back.getHeight());
+        Bitmap scaledBack = Bitmap.createBitmap(back, 0, 0, back.getWidth(), back.getHeight(), m, true);
         int tableColor;
         // Table indices 1 to 5 pick a colour, and any other value uses the default.
         if(tableColorIndex==1)
@@ -356,7 +353,7 @@ public class opciones1 extends Activity {
             tableColor=Color.rgb(92, 34, 33);
         else
             tableColor=Color.rgb(0, 128, 128);
-        ((ImageView) findViewById(R.id.imagecarta)).setImageBitmap(b0);
+        ((ImageView) findViewById(R.id.imagecarta)).setImageBitmap(scaledBack);
         ((ImageView) findViewById(R.id.imagecarta)).setBackgroundColor(tableColor);
     }
 
