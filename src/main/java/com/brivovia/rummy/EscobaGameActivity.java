@@ -1121,7 +1121,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
         if (italianLocale) tag = "Sc";
         if (setVariant) tag = tag + "Set";
 
-        SharedPreferences settings = getSharedPreferences("Escoba", 0);
+        SharedPreferences settings = getSharedPreferences("Escoba", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(tag+"Records_Npartidas", totalGamesPlayed);
         editor.putInt(tag+"Records_Pganadas", totalGamesWon);
@@ -1174,7 +1174,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
 
 
         // Stored records are reloaded before the totals below are derived from them.
-        SharedPreferences settings = getSharedPreferences("Escoba", 0);
+        SharedPreferences settings = getSharedPreferences("Escoba", MODE_PRIVATE);
 
         loadRecords(settings);
 
@@ -1263,7 +1263,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     public void onStart() {
         super.onStart();
 
-        SharedPreferences settings = getSharedPreferences("Escoba", 0);
+        SharedPreferences settings = getSharedPreferences("Escoba", MODE_PRIVATE);
 
         loadRecords(settings);
 

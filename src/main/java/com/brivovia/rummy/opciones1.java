@@ -67,7 +67,7 @@ public class opciones1 extends Activity {
         int c = r.nextInt(2);
         setContentView(R.layout.opciones);
         if (c==1){InterstitialAds.showInterstitial(this);}
-        SharedPreferences settings = getSharedPreferences("Gin", 0);//creo objeto
+        SharedPreferences settings = getSharedPreferences("Gin", MODE_PRIVATE);//creo objeto
         speed=settings.getInt("vel", 1000);
         EditText g=(EditText)findViewById(R.id.editText1);
         g.setText(Integer.toString(speed));
@@ -221,7 +221,7 @@ public class opciones1 extends Activity {
     public void onPause(){
         super.onPause();
 
-        SharedPreferences settings = getSharedPreferences("Gin", 0);//creo objeto
+        SharedPreferences settings = getSharedPreferences("Gin", MODE_PRIVATE);//creo objeto
         SharedPreferences.Editor editor=settings.edit();
         //velocidad
         try{
@@ -365,7 +365,7 @@ public class opciones1 extends Activity {
         // refreshed even if colores1 was cancelled.
         switch (requestCode) {
             case 900:
-                SharedPreferences settings = getSharedPreferences("Gin", 0);
+                SharedPreferences settings = getSharedPreferences("Gin", MODE_PRIVATE);
                 tableColorIndex=settings.getInt("ctapete", 0);
                 backIndex=settings.getInt("cdorso", 0);
                 noWatermark=settings.getBoolean("nofiligrana", false);

@@ -21,7 +21,7 @@ public class personalizar extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personalizar);
-        SharedPreferences settings = getSharedPreferences("Gin", 0);//creo objeto
+        SharedPreferences settings = getSharedPreferences("Gin", MODE_PRIVATE);//creo objeto
         //cargo los ajustes
         pGin=settings.getInt("Pgin", 20);
         pUndercut=settings.getInt("Pundercut", 10);
@@ -56,7 +56,7 @@ public class personalizar extends Activity {
     public void onPause(){
         super.onPause();
 
-        SharedPreferences settings = getSharedPreferences("Gin", 0);//creo objeto
+        SharedPreferences settings = getSharedPreferences("Gin", MODE_PRIVATE);//creo objeto
         SharedPreferences.Editor editor=settings.edit();
         //Gin
         if (((RadioGroup)findViewById(R.id.pradioGroup1)).getCheckedRadioButtonId() == R.id.pradio10) {

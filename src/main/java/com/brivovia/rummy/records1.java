@@ -130,7 +130,7 @@ public class records1 extends EscobaGameActivity implements GoogleApiClient.Conn
 
 		// The online table is refreshed only when saveCounter is 0, 6 or 10. For any other value
 		// the online cells keep whatever they showed before.
-		if(saveCounter == 0 || saveCounter == 6 || saveCounter == 10)
+		if(saveCounter == 0 || saveCounter == saveThresholdSmall || saveCounter == saveThresholdLarge)
 		{
 
 			String anotacion,anotacion2;
@@ -377,7 +377,7 @@ public class records1 extends EscobaGameActivity implements GoogleApiClient.Conn
 		super.onActivityResult(requestCode, responseCode, intent);
 		// The flags are cleared whatever the outcome, so the next failed connection can start a
 		// new sign-in dialog.
-		if (requestCode == 9001) { // Resultado del intento de inicio de sesión
+		if (requestCode == GameUtils.RC_SIGN_IN) { // Resultado del intento de inicio de sesión
 		    signInRequested = false;
 		    dialogShown = false;
 		    if (responseCode == RESULT_OK) {
