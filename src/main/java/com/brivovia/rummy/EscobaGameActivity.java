@@ -870,8 +870,7 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     final class OnlineGamesPlayedCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineGamesPlayedLoaded( result );
+            onOnlineGamesPlayedLoaded( (m.a) response );
         }
     }
 
@@ -881,64 +880,56 @@ public class EscobaGameActivity extends Activity implements GoogleApiClient.Conn
     final class OnlineGamesPlayedRetryCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineGamesPlayedLoaded( result );
+            onOnlineGamesPlayedLoaded( (m.a) response );
         }
     }
 
     final class OnlineGamesWonCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineGamesWonLoaded( result );
+            onOnlineGamesWonLoaded( (m.a) response );
         }
     }
 
     final class OnlineHandsPlayedRetryCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineHandsPlayedLoaded( result );
+            onOnlineHandsPlayedLoaded( (m.a) response );
         }
     }
 
     final class OnlineHandsWonCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineHandsWonLoaded( result );
+            onOnlineHandsWonLoaded( (m.a) response );
         }
     }
 
     final class OnlineHandsWonRetryCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineHandsWonLoaded( result );
+            onOnlineHandsWonLoaded( (m.a) response );
         }
     }
 
     final class OnlineHandsLostCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineHandsLostLoaded( result );
+            onOnlineHandsLostLoaded( (m.a) response );
         }
     }
 
     final class OnlineHandsLostRetryCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineHandsLostLoaded( result );
+            onOnlineHandsLostLoaded( (m.a) response );
         }
     }
 
     final class OnlineBestGameCallback implements g {
         @Override
         public final void a( f response ) {
-            m.a result = (m.a) response;
-            onOnlineBestGameLoaded( result );
+            onOnlineBestGameLoaded( (m.a) response );
         }
     }
 

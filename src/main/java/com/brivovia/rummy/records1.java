@@ -511,8 +511,8 @@ public class records1 extends EscobaGameActivity implements GoogleApiClient.Conn
 		
 		//We attach the listeners to the client.
 		gamesClient = new GoogleApiClient.Builder(this)
-        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this)
         .addApi(Games.API)
         .addScope(Games.SCOPE_GAMES)
         .build();
