@@ -14,14 +14,14 @@ final class InterstitialAds {
 
     /**
      * Replaces the shared interstitialAd with a new ad and starts loading it. The listener builds
-     * a fresh ad from R.string.inter_ad after a failed load and after the ad is closed, so the add
-     * argument is only used for this first load.
+     * a fresh ad from R.string.inter_ad after a failed load and after the ad is closed, so the
+     * adUnit argument is only used for this first load.
      */
-    public static void loadInterstitial(String add, final Context context) {
+    public static void loadInterstitial(String adUnit, final Context context) {
         // create the interstitial ad.
         interstitialAd = new InterstitialAd(context);
         // set the ad unit id.
-        interstitialAd.setAdUnitId(add);
+        interstitialAd.setAdUnitId(adUnit);
         // loading an ad.
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
